@@ -1,0 +1,55 @@
+package QuaneTia;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class QuaneTia_2 extends MIDlet {
+
+	private GameEngine game;
+
+	private boolean started;
+
+	public QuaneTia_2(){
+	}
+
+	public void startApp(){
+		// Each call schedules a new timer: the first backlight flash comes 4 s after start, then
+		// one every 20 s.
+		new Timer().schedule(new BacklightTask(this, Display.getDisplay(this)), 4000, 20000);
+		// The game is built and its thread started only on the first start; a later resume skips
+		// this.
+		if(!started){
+			try{
+				game = new GameEngine(this);
+				Display.getDisplay(this).setCurrent(game);
+				Thread s;
+				(s = new Thread(game)).start();
+			}catch(IOException ioe){}
+			started = true;
+			return;
+		}
+		// re-starting
+		if(game.state == 4){
+			game.state = 4;
+		}
+	}
+
+	public void destroyApp(boolean uc){}
+	
+	// Called when the application is paused.
+	public void pauseApp(){
+		// check to see if playing
+		if(game.state == 4){
+			// Any exception stopping a player is ignored, and paused is then left unset.
+			try{
+				game.players[0].stop();
+				game.players[1].stop();
+				game.players[2].stop();
+				game.paused = true;
+			}catch(Exception e){}
+		}
+	}
+}
