@@ -7,6 +7,6 @@ import javax.microedition.lcdui.Graphics;
  * The paint method draws nothing, so showing this canvas leaves the screen unpainted.
  */
 final class BlankCanvas extends Canvas{
-	BlankCanvas(GameEngine g){}
+	BlankCanvas(QuaneTiaCanvas g){}
 	protected final void paint(Graphics g){}
 }

@@ -6,10 +6,8 @@ public final class Brick{
 	public int width;
 	public int height;
 	public boolean active = false;
+	public int type;
 
 	Brick(){}
-	/**
-	 * Argument t is not stored; activating always marks the brick active.
-	 */
-	public final void activate(int nx, int ny, int t, int w, int h){x=nx; y=ny; active=true; width=w; height=h;}
+	public final void activate(int nx, int ny, int t, int w, int h){x=nx; y=ny; type=t; active=true; width=w; height=h;}
 }

@@ -14,6 +14,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
@@ -268,7 +269,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 
 	private int menuChoice = 0;
 
-	SettingsStore settings;
+	SaveData settings;
 
 	public Player[] sounds;
 
@@ -320,18 +321,18 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	 * score of 0, then read back. All images and the three players load in one try block, so if
 	 * any load throws, every field after it stays null.
 	 */
-	public QuaneTiaCanvas(MIDlet app) {
+	public QuaneTiaCanvas(MIDlet app) throws IOException {
 		midlet = app;
 		menuChoice = 0;
 
-		settings = new SettingsStore();
+		settings = new SaveData();
 		if (settings.getRecordCount() == 0) {
-			settings.saveLevel("1");
-			settings.saveUnlockedLevels("1");
-			settings.saveHighScore("0");
+			settings.appendLevel("1");
+			settings.appendRainbow("1");
+			settings.appendScore("0");
 		}
-		unlockedLevels = settings.loadUnlockedLevels();
-		highScore = settings.loadHighScore();
+		unlockedLevels = settings.readRainbow();
+		highScore = settings.readScore();
 		paddlePos[0] = highScore;
 
 		setFullScreenMode(true);
@@ -460,7 +461,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		requestAd();
 		effects = new SpriteManager();
 		Display.getDisplay(midlet);
-		IntroCanvas intro = new IntroCanvas(this);
+		BlankCanvas intro = new BlankCanvas(this);
 		intro.hasPointerEvents();
 	}
 
@@ -658,7 +659,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 
 						else if (cursor == 5) {
 							screenState = 6;
-							scoreValue = settings.loadHighScore();
+							scoreValue = settings.readScore();
 							cursor = 1;
 						}
 
@@ -974,7 +975,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 							- imgHighScore.getHeight() / 2 + 15,
 					imgHighScore.getWidth(), imgHighScore.getHeight())) {
 				cursor = 0;
-				scoreValue = settings.loadHighScore();
+				scoreValue = settings.readScore();
 				nextScreenValue = 6;
 				transitionTimer = 3;
 				break;
@@ -1314,7 +1315,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			break;
 
 		case 3:
-			((GameScreen) null).pointerPressed(x, y);
+			((GameCanvas) null).pointerPressed(x, y);
 			repaint();
 			break;
 
@@ -1516,7 +1517,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	 * record the tile's top-left in ballX/ballY. The level-select touch handlers use those entries
 	 * as hit boxes.
 	 */
-	private void drawLevelSlot(Graphics graphics, int slotIndex, int centerX,
+	void drawLevelSlot(Graphics graphics, int slotIndex, int centerX,
 			int centerY, boolean locked) {
 		// For single-digit slots the tile is drawn 20 px up and left of the centre, and the glyph
 		// is centred on it. For slot 3 centred at (68, 140), the tile lands at (48, 120) and the
@@ -1970,7 +1971,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			break;
 		}
 		case 3:
-			((GameScreen) null).paint(g);
+			((GameCanvas) null).paint(g);
 			break;
 
 		case 4:
@@ -2397,7 +2398,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	 * i must be 0–2, matching the players built in the constructor. soundOn 0 plays player i;
 	 * soundOn 1 stops every player instead.
 	 */
-	public final void playSound(int i) {
+	public final void playSound(int i) throws MediaException {
 		if (soundOn == 0)
 			sounds[i].start();
 		if (soundOn == 1) {

@@ -8,7 +8,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class QuaneTia_2 extends MIDlet {
 
-	private GameEngine game;
+	private QuaneTiaCanvas game;
 
 	private boolean started;
 
@@ -23,7 +23,7 @@ public class QuaneTia_2 extends MIDlet {
 		// this.
 		if(!started){
 			try{
-				game = new GameEngine(this);
+				game = new QuaneTiaCanvas(this);
 				Display.getDisplay(this).setCurrent(game);
 				Thread s;
 				(s = new Thread(game)).start();
@@ -32,8 +32,8 @@ public class QuaneTia_2 extends MIDlet {
 			return;
 		}
 		// re-starting
-		if(game.state == 4){
-			game.state = 4;
+		if(game.screenState == 4){
+			game.screenState = 4;
 		}
 	}
 
@@ -42,12 +42,12 @@ public class QuaneTia_2 extends MIDlet {
 	// Called when the application is paused.
 	public void pauseApp(){
 		// check to see if playing
-		if(game.state == 4){
+		if(game.screenState == 4){
 			// Any exception stopping a player is ignored, and paused is then left unset.
 			try{
-				game.players[0].stop();
-				game.players[1].stop();
-				game.players[2].stop();
+				game.sounds[0].stop();
+				game.sounds[1].stop();
+				game.sounds[2].stop();
 				game.paused = true;
 			}catch(Exception e){}
 		}

@@ -24,6 +24,12 @@ public final class SaveData{
 		try{scoreStore = RecordStore.openRecordStore("Score", true);}catch(Exception e){}
 	}
 
+	// records in all three stores; none means a first run
+	public final int getRecordCount(){
+		try{return levelStore.getNumRecords() + scoreStore.getNumRecords() + rainbowStore.getNumRecords();}catch(Exception e){}
+		return 0;
+	}
+
 	public final synchronized void appendRainbow(String data){
 		byte[] b = data.getBytes();
 		try{rainbowStore.addRecord(b, 0, b.length);}catch(Exception e){}
