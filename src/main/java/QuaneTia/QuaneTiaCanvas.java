@@ -1547,13 +1547,13 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		}
 		if (slotIndex < 30 && screenState != 4) {
 			if (slotIndex <= 12) {
-				// Two-digit slots store a hit box that starts 30 px left of the centre, while the
-				// tile is drawn 20 px left. Slots 13 and up reuse entries from index 0, so entry i
-				// always means the i-th slot of the visible page.
-				ballX[slotIndex - 1] = centerX - 30;
+				// Two-digit slots store the hit box where the tile is drawn, 20 px up and left of the
+				// centre. Slots 13 and up reuse entries from index 0, so entry i always means the
+				// i-th slot of the visible page.
+				ballX[slotIndex - 1] = centerX - 20;
 				ballY[slotIndex - 1] = centerY - 20;
 			} else {
-				ballX[slotIndex - 1 - 12] = centerX - 30;
+				ballX[slotIndex - 1 - 12] = centerX - 20;
 				ballY[slotIndex - 1 - 12] = centerY - 20;
 			}
 			if (!locked)
@@ -1563,7 +1563,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 
 			if (cursor + 1 == slotIndex) {
 				if (!locked)
-					graphics.drawImage(imgUnlock, centerX - 20, centerY - 20, 0);
+					graphics.drawImage(imgUnlockSelect, centerX - 20, centerY - 20, 0);
 			}
 			// Each two-digit pair is centred on centerX: the first glyph starts at centerX − 22
 			// and the second at centerX.
@@ -2216,8 +2216,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			g.drawImage(imgYouScored, x, y, 20);
 			x = getWidth() / 2 - 70;
 			y = imgGameWin.getHeight() * 3;
-			// The game-won screen always prints the fixed value 100.
-			drawLevelSlot(g, 100, x, y, false);
+			drawLevelSlot(g, score, x, y, false);
 			if (gameWinSelection == 0) {
 				x = getWidth() / 2 - imgMainMenu.getWidth() / 2;
 				y = getHeight() - 2 * imgMainMenu.getHeight();
@@ -2370,9 +2369,9 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	}
 
 	/**
-	 * Repaints continuously while not paused. Thread.sleep(0) only yields, so the frame rate comes
-	 * from the sleeps inside paint. While paused, all three players are stopped on every pass and
-	 * this loop repaints nothing. The loop never ends.
+	 * Repaints continuously. Thread.sleep(0) only yields, so the frame rate comes from the sleeps
+	 * inside paint. While paused, all three players are stopped on every pass and the pause
+	 * overlay is repainted. The loop never ends.
 	 */
 	public final void run() {
 		do
@@ -2385,10 +2384,9 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 					} catch (Exception e) {
 					}
 
-				} else {
-					Thread.sleep(0L);
-					repaint();
 				}
+				Thread.sleep(0L);
+				repaint();
 			} catch (InterruptedException e) {
 			}
 		while (true);
