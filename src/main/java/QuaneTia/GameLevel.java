@@ -29,7 +29,7 @@ public final class GameLevel{
 	public PositionState[] settings = new PositionState[]{new PositionState(), new PositionState()};
 
 	// falling power-ups, centred on x, y: state is the kind (1 to 6), 0 when idle
-	private PositionState[] powerUps = new PositionState[]{new PositionState(), new PositionState(),
+	PositionState[] powerUps = new PositionState[]{new PositionState(), new PositionState(),
 			new PositionState(), new PositionState()};
 
 	Brick[] bricks = new Brick[80];
@@ -42,7 +42,7 @@ public final class GameLevel{
 
 	int lives;
 
-	private Image ballImage;
+	Image ballImage;
 
 	private Image[] brickImages;
 
