@@ -108,18 +108,8 @@ public class MenuTest extends Emulator {
 		tap(216, 624);
 		assertEquals(12, c.cursor);
 		waitFor(() -> screen(35, 285) == colour("/lock.png"));
-		key(54);
-		key(54);
-		key(54);
-		key(54);
-		key(54);
-		key(54);
-		key(54);
-		key(54);
-		key(54);
-		key(54);
-		key(54);
-		key(54);
+		for (int i = 0; i < 12; i++)
+			key(54);
 		assertEquals(0, c.cursor);
 		waitFor(() -> screen(35, 285) == colour("/unlockselect.png"));
 	}

@@ -128,31 +128,32 @@ public class PlayTest extends Emulator {
 		assertEquals(score + 50 + 200, c.score);
 	}
 
-	@Test
-	public void lostBallCostsALifeAndTheLastShowsGameOver() {
-		GameLevel g = startLevel(1);
+	// sends ball 0 down past the paddle
+	static void drop(GameLevel g) {
 		onEvents(() -> {
 			g.sounds = true;
 			g.paddlePos.x = 0;
 			g.balls[0].x = 300;
 			g.balls[0].y = 500;
+			g.balls[0].dx = 0;
 			g.balls[0].dy = 8;
 		});
+	}
+
+	@Test
+	public void lostBallCostsALifeAndTheLastShowsGameOver() {
+		GameLevel g = startLevel(1);
+		drop(g);
 		waitFor(() -> g.lives == 2);
 		onEvents(() -> { });
 		assertFalse(g.sounds);
 		assertEquals(g.paddlePos.y - 10, g.balls[0].y);
-		onEvents(() -> {
-			g.lives = 1;
-			g.sounds = true;
-			g.paddlePos.x = 0;
-			g.balls[0].x = 300;
-			g.balls[0].y = 500;
-		});
+		onEvents(() -> g.lives = 1);
+		drop(g);
 		waitFor(() -> c.screenState == 7);
 	}
 
-	// clears level n but for brick 0, which ball 0 then breaks
+	// clears the level but for brick 0, which ball 0 then breaks
 	static void clearLevel(GameLevel g) {
 		onEvents(() -> {
 			for (int i = 1; i < g.brickCount; i++)
