@@ -87,9 +87,10 @@ public final class GameLevel{
 				row = col == 0 ? 0 : row + 1;
 				col = 0;
 			}else if(ch != '\r'){
-				if(level == c.levelNumber && brickTypes.indexOf(ch) >= 0){
+				int type = brickTypes.indexOf(ch);
+				if(level == c.levelNumber && type >= 0){
 					bricks[brickCount] = new Brick();
-					bricks[brickCount++].activate(left + col*w, 40 + row*h, brickTypes.indexOf(ch), w - 2, h - 2);
+					bricks[brickCount++].activate(left + col*w, 40 + row*h, type, w - 2, h - 2);
 				}
 				col++;
 			}

@@ -29,15 +29,19 @@ public class PlayTest extends Emulator {
 		});
 	}
 
-	// sends ball 0 straight up from x, y
-	static void shoot(GameLevel g, int x, int y) {
+	// sends ball 0 straight up (dy < 0) or down from x, y
+	static void send(GameLevel g, int x, int y, int dy) {
 		onEvents(() -> {
 			g.sounds = true;
 			g.balls[0].x = x;
 			g.balls[0].y = y;
 			g.balls[0].dx = 0;
-			g.balls[0].dy = -8;
+			g.balls[0].dy = dy;
 		});
+	}
+
+	static void shoot(GameLevel g, int x, int y) {
+		send(g, x, y, -8);
 	}
 
 	// holds ball 0 still, clear of paddle and bricks
@@ -130,14 +134,8 @@ public class PlayTest extends Emulator {
 
 	// sends ball 0 down past the paddle
 	static void drop(GameLevel g) {
-		onEvents(() -> {
-			g.sounds = true;
-			g.paddlePos.x = 0;
-			g.balls[0].x = 300;
-			g.balls[0].y = 500;
-			g.balls[0].dx = 0;
-			g.balls[0].dy = 8;
-		});
+		onEvents(() -> g.paddlePos.x = 0);
+		send(g, 300, 500, 8);
 	}
 
 	@Test
