@@ -319,6 +319,9 @@ public final class GameLevel{
 	public final void paint(Graphics g){
 		if(sounds && paused == 0)
 			step();
+		// a step that ended the level leaves the frame to the screen it opened
+		if(canvas.screenState != 4)
+			return;
 		int w = canvas.getWidth();
 		int h = canvas.getHeight();
 		g.drawImage(canvas.imgBackground, w/2, h/2, Graphics.HCENTER|Graphics.VCENTER);

@@ -29,11 +29,15 @@ abstract class Emulator {
 		c = (QuaneTiaCanvas) Display.getDisplay(midlet).getCurrent();
 	}
 
+	// what r throws fails the test, which the emulator would only log
 	static void onEvents(Runnable r) {
 		CountDownLatch done = new CountDownLatch(1);
+		Throwable[] thrown = new Throwable[1];
 		Display.getDisplay(midlet).callSerially(() -> {
 			try {
 				r.run();
+			} catch (Throwable t) {
+				thrown[0] = t;
 			} finally {
 				done.countDown();
 			}
@@ -43,6 +47,8 @@ abstract class Emulator {
 		} catch (InterruptedException e) {
 			throw new AssertionError(e);
 		}
+		if (thrown[0] != null)
+			throw new AssertionError(thrown[0]);
 	}
 
 	static void waitFor(BooleanSupplier condition) {

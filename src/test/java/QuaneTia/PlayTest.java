@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -146,9 +148,14 @@ public class PlayTest extends Emulator {
 		onEvents(() -> { });
 		assertFalse(g.sounds);
 		assertEquals(g.paddlePos.y - 10, g.balls[0].y);
-		onEvents(() -> g.lives = 1);
-		drop(g);
-		waitFor(() -> c.screenState == 7);
+		// the frame that loses the last ball, painted here so that what it throws fails the test
+		onEvents(() -> {
+			g.lives = 1;
+			g.sounds = true;
+			g.balls[0].y = c.getHeight();
+			c.paint(Image.createImage(c.getWidth(), c.getHeight()).getGraphics());
+		});
+		assertEquals(7, c.screenState);
 	}
 
 	// clears the level but for brick 0, which ball 0 then breaks
