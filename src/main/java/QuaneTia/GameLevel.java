@@ -280,6 +280,7 @@ public final class GameLevel{
 
 		if(ballCount == 0){
 			if(--lives == 0){
+				keepHighScore();
 				canvas.screenState = 7;
 				return;
 			}
@@ -295,15 +296,20 @@ public final class GameLevel{
 		levelCleared();
 	}
 
+	// a score that beats the high score is kept and saved, at each cleared level and at game over
+	private void keepHighScore(){
+		if(canvas.score > canvas.highScore){
+			canvas.highScore = canvas.score;
+			canvas.settings.appendScore("" + canvas.score);
+		}
+	}
+
 	/**
 	 * The next level is unlocked and saved, a beaten high score is kept and saved, then level
 	 * complete shows, or game won after the last level.
 	 */
 	private void levelCleared(){
-		if(canvas.score > canvas.highScore){
-			canvas.highScore = canvas.score;
-			canvas.settings.appendScore("" + canvas.score);
-		}
+		keepHighScore();
 		if(canvas.levelNumber == 24){
 			canvas.screenState = 9;
 			return;

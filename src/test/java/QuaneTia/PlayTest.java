@@ -141,7 +141,8 @@ public class PlayTest extends Emulator {
 	}
 
 	@Test
-	public void lostBallCostsALifeAndTheLastShowsGameOver() {
+	public void lostBallCostsALifeAndTheLastShowsGameOverAndKeepsTheHighScore() {
+		onEvents(() -> c.highScore = 0);
 		GameLevel g = startLevel(1);
 		drop(g);
 		waitFor(() -> g.lives == 2);
@@ -151,11 +152,14 @@ public class PlayTest extends Emulator {
 		// the frame that loses the last ball, painted here so that what it throws fails the test
 		onEvents(() -> {
 			g.lives = 1;
+			c.score = 1200;
 			g.sounds = true;
 			g.balls[0].y = c.getHeight();
 			c.paint(Image.createImage(c.getWidth(), c.getHeight()).getGraphics());
 		});
 		assertEquals(7, c.screenState);
+		assertEquals(1200, c.highScore);
+		assertEquals(1200, new SaveData().readScore());
 	}
 
 	// clears the level but for brick 0, which ball 0 then breaks
