@@ -880,25 +880,25 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			break;
 		case 10:
 			if (index == 53 || gameAction == 8) {
-				// menuChoice 1 selects sensor mode and 2 selects keypad mode.
-				if (menuChoice == 1) {
+				// cursor 1 selects sensor mode and 2 selects keypad mode.
+				if (cursor == 1) {
 					hideHints = true;
 					screenState = 2;
 					cursor = 0;
-				} else if (menuChoice == 2) {
+				} else if (cursor == 2) {
 					hideHints = false;
 					screenState = 2;
 					cursor = 0;
 				}
 			} else if (index == 52 || gameAction == 2) {
-				if (menuChoice == 2) {
-					menuChoice = 0;
+				if (cursor == 2) {
+					cursor = 1;
 				} else if (cursor == 0) {
 					cursor = 1;
 				}
 			} else if (index == 54 || gameAction == 5) {
 				if (cursor == 1)
-					cursor = 0;
+					cursor = 2;
 				else if (cursor == 0) {
 					cursor = 1;
 				}

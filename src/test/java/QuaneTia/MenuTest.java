@@ -72,10 +72,10 @@ public class MenuTest extends Emulator {
 	}
 
 	// the paddle's x after the first key of level 1 and then key 4
-	static int paddleAfterKey4(int settingX) {
+	static int paddleAfterKey4(Runnable choose) {
 		tap(116, 550);
 		waitFor(() -> c.screenState == 10);
-		tap(settingX, 320);
+		choose.run();
 		waitFor(() -> c.screenState == 2);
 		GameLevel g = startLevel(1);
 		key(53);
@@ -85,9 +85,17 @@ public class MenuTest extends Emulator {
 
 	@Test
 	public void settingsChooseWhetherKeysMoveThePaddle() {
-		assertEquals(0, paddleAfterKey4(90));
+		assertEquals(-5, paddleAfterKey4(() -> tap(270, 320)));
 		key(-7);
-		assertEquals(-5, paddleAfterKey4(270));
+		assertEquals(0, paddleAfterKey4(() -> tap(90, 320)));
+		key(-7);
+		// right, right and fire highlight and choose keypad
+		assertEquals(-5, paddleAfterKey4(() -> {
+			key(54);
+			key(54);
+			waitFor(() -> screen(270, 320) == colour("/keypadselect.png"));
+			key(53);
+		}));
 	}
 
 	@Test
