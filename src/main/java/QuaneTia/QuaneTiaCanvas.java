@@ -1364,8 +1364,9 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			for (int i = 0; i < 12; i++) {
 				if (hitTest(x, y, ballX[i], ballY[i], imgUnlock.getWidth(),
 						 imgUnlock.getHeight())) {
-					if (i < unlockedLevels)
-						cursor = i;
+					int level = levelPage > 1 ? i + 12 : i;
+					if (level < unlockedLevels)
+						cursor = level;
 				}
 			}
 			if (hitTest(x, y, getWidth() / 2 - 40, getHeight()
