@@ -828,8 +828,8 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		case 8:
 			if (index != 52 && gameAction != 2) {
 				if (index != 54 && gameAction != 5) {
-					if (index != 52 && gameAction != 1) {
-						if (index != 54 && gameAction != 6) {
+					if (index != 50 && gameAction != 1) {
+						if (index != 56 && gameAction != 6) {
 							if ((index == 53 || gameAction == 8))
 								if (menuChoice == 1) {
 									try {
