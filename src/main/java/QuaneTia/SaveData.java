@@ -4,8 +4,8 @@ import javax.microedition.rms.RecordStore;
 
 public final class SaveData{
 	/**
-	 * This field is shared by all three reads, so a read that parses nothing returns whatever the
-	 * previous read left.
+	 * This field is shared by all three reads; each starts it at 0, which a read that parses
+	 * nothing returns.
 	 */
 	private int value;
 
@@ -36,6 +36,7 @@ public final class SaveData{
 	}
 
 	public final int readRainbow(){
+		value = 0;
 		// The buffer starts at 5 bytes and is only replaced when a record is longer.
 		byte[] b = new byte[5];
 		try{
@@ -57,6 +58,7 @@ public final class SaveData{
 	}
 
 	public final int readLevel(){
+		value = 0;
 		byte[] b = new byte[5];
 		try{
 			for(int i=1; i<=levelStore.getNumRecords(); i++){
@@ -84,6 +86,7 @@ public final class SaveData{
 	}
 
 	public final int readScore(){
+		value = 0;
 		byte[] b = new byte[5];
 		try{
 			for(int i=1; i<=scoreStore.getNumRecords(); i++){
