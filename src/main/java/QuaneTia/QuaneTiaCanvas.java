@@ -2565,8 +2565,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	private void handleBottomTap(int currentScreen, int x, int y) {
         if (hitTest(x, y, 0, screenHeight - imgDownload.getHeight(), imgDownload.getWidth(), imgDownload.getHeight())) {
             openStorePage();
-        }
-        if (hitTest(x, y, screenWidth - imgSkip.getWidth(), screenHeight - imgSkip.getHeight(), imgSkip.getWidth(), imgSkip.getHeight())) {
+        } else if (hitTest(x, y, screenWidth - imgSkip.getWidth(), screenHeight - imgSkip.getHeight(), imgSkip.getWidth(), imgSkip.getHeight())) {
             if (screenState == 13) {
                 screenState = 2;
             }
