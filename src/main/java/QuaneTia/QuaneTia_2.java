@@ -12,13 +12,15 @@ public class QuaneTia_2 extends MIDlet {
 
 	private boolean started;
 
+	private Timer timer;
+
 	public QuaneTia_2(){
 	}
 
 	public void startApp(){
-		// Each call schedules a new timer: the first backlight flash comes 4 s after start, then
-		// one every 20 s.
-		new Timer().schedule(new BacklightTask(this, Display.getDisplay(this)), 4000, 20000);
+		// Each call schedules a new timer, which a pause or destroy cancels: the first backlight
+		// flash comes 4 s after start, then one every 20 s.
+		(timer = new Timer()).schedule(new BacklightTask(this, Display.getDisplay(this)), 4000, 20000);
 		// The game is built and its thread started only on the first start; a later resume skips
 		// this.
 		if(!started){
@@ -37,10 +39,11 @@ public class QuaneTia_2 extends MIDlet {
 		}
 	}
 
-	public void destroyApp(boolean uc){}
+	public void destroyApp(boolean uc){timer.cancel();}
 	
 	// Called when the application is paused.
 	public void pauseApp(){
+		timer.cancel();
 		// check to see if playing
 		if(game.screenState == 4){
 			// Any exception stopping a player is ignored, and paused is then left unset.
