@@ -29,7 +29,7 @@ public class QuaneTia_2 extends MIDlet {
 				Display.getDisplay(this).setCurrent(game);
 				Thread s;
 				(s = new Thread(game)).start();
-			}catch(IOException ioe){}
+			}catch(IOException ioe){throw new RuntimeException(ioe.toString());}
 			started = true;
 			return;
 		}
