@@ -2532,27 +2532,30 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		StringBuffer sb = (new StringBuffer());
 		HttpConnection httpConnection = (HttpConnection)Connector.open(url);
 		InputStream ips = httpConnection.openInputStream();
-		long length = httpConnection.getLength();
-		int ch;
-		int response;
-		if ((response = httpConnection.getResponseCode())==HttpConnection.HTTP_OK) {
-			if (length != -1) {
-				for (int i = 0; i < length; i++) {
-					if ((ch = ips.read()) != -1) {
+		try {
+			long length = httpConnection.getLength();
+			int ch;
+			int response;
+			if ((response = httpConnection.getResponseCode())==HttpConnection.HTTP_OK) {
+				if (length != -1) {
+					for (int i = 0; i < length; i++) {
+						if ((ch = ips.read()) != -1) {
+							sb.append((char) ch);
+						}
+					}
+				} else {
+					while ((ch = ips.read()) != -1) {
+						ips.available();
 						sb.append((char) ch);
 					}
 				}
 			} else {
-				while ((ch = ips.read()) != -1) {
-					ips.available();
-					sb.append((char) ch);
-				}
+				throw new IOException("HTTP response code: "+response);
 			}
-		} else {
-			throw new IOException("HTTP response code: "+response);
+		} finally {
+			ips.close();
+			httpConnection.close();
 		}
-		ips.close();
-		httpConnection.close();
 		return sb.toString();
 
 	}
