@@ -891,11 +891,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 					cursor = 0;
 				}
 			} else if (index == 52 || gameAction == 2) {
-				if (cursor == 2) {
-					cursor = 1;
-				} else if (cursor == 0) {
-					cursor = 1;
-				}
+				cursor = 1;
 			} else if (index == 54 || gameAction == 5) {
 				if (cursor == 1)
 					cursor = 2;
