@@ -17,16 +17,16 @@ public final class GameLevel{
 	 * False until the first key or tap after the level starts or a life is lost; until then
 	 * nothing moves and the ball rests on the paddle.
 	 */
-	public boolean sounds = false;
+	public boolean launched = false;
 
 	// 1 while the back button is held; then nothing moves
-	public int paused = 0;
+	public int backHeld = 0;
 
 	// top-left of the paddle; state 1 normal, 2 big, 3 small, 4 laser
 	public PositionState paddlePos = new PositionState();
 
 	// the two laser shots: state 0 idle, 1 flying
-	public PositionState[] settings = new PositionState[]{new PositionState(), new PositionState()};
+	public PositionState[] shots = new PositionState[]{new PositionState(), new PositionState()};
 
 	// falling power-ups, centred on x, y: state is the kind (1 to 6), 0 when idle
 	PositionState[] powerUps = new PositionState[]{new PositionState(), new PositionState(),
@@ -111,7 +111,7 @@ public final class GameLevel{
 		ballCount = 1;
 		ballImage = canvas.imgBall;
 		paddlePos.setState(1);
-		sounds = false;
+		launched = false;
 	}
 
 	private Image sliderImage(){
@@ -251,8 +251,8 @@ public final class GameLevel{
 		}
 
 		int laser = canvas.imgMultiLaser.getWidth();
-		for(int i=0; i<settings.length; i++){
-			PositionState s = settings[i];
+		for(int i=0; i<shots.length; i++){
+			PositionState s = shots[i];
 			if(s.state == 1){
 				s.y -= 10;
 				if(s.y < 30)
@@ -323,7 +323,7 @@ public final class GameLevel{
 	}
 
 	public final void paint(Graphics g){
-		if(sounds && paused == 0)
+		if(launched && backHeld == 0)
 			step();
 		// a step that ended the level leaves the frame to the screen it opened
 		if(canvas.screenState != 4)
@@ -338,15 +338,15 @@ public final class GameLevel{
 			if(powerUps[i].state > 0)
 				g.drawImage(powerUpImages[powerUps[i].state - 1], powerUps[i].x, powerUps[i].y, Graphics.HCENTER|Graphics.VCENTER);
 		int laser = canvas.imgMultiLaser.getWidth();
-		for(int i=0; i<settings.length; i++)
-			if(settings[i].state == 1)
-				g.drawImage(canvas.imgBullet, settings[i].x + laser/2, settings[i].y, Graphics.HCENTER|Graphics.BOTTOM);
+		for(int i=0; i<shots.length; i++)
+			if(shots[i].state == 1)
+				g.drawImage(canvas.imgBullet, shots[i].x + laser/2, shots[i].y, Graphics.HCENTER|Graphics.BOTTOM);
 		g.drawImage(sliderImage(), paddlePos.x, paddlePos.y, 0);
 		if(paddlePos.state == 4){
 			g.drawImage(canvas.imgMultiLaser, paddlePos.x, paddlePos.y, Graphics.LEFT|Graphics.BOTTOM);
 			g.drawImage(canvas.imgMultiLaser, paddlePos.x + laser, paddlePos.y, Graphics.LEFT|Graphics.BOTTOM);
 		}
-		if(!sounds){
+		if(!launched){
 			balls[0].x = paddlePos.x + (sliderImage().getWidth() - ballImage.getWidth())/2;
 			balls[0].y = paddlePos.y - ballImage.getHeight();
 		}
@@ -361,7 +361,7 @@ public final class GameLevel{
 		g.drawImage(canvas.imgLives, 80, 6, 0);
 		canvas.drawLevelSlot(g, lives, 12, 14, false);
 		canvas.drawLevelSlot(g, canvas.score, w - 114, 14, false);
-		g.drawImage(paused == 1 ? canvas.imgRightSelect : canvas.imgRight, w - canvas.imgRight.getWidth(),
+		g.drawImage(backHeld == 1 ? canvas.imgRightSelect : canvas.imgRight, w - canvas.imgRight.getWidth(),
 				h - canvas.imgRight.getHeight() - canvas.imgBase.getHeight(), 0);
 	}
 }

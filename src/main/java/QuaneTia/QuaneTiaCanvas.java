@@ -553,8 +553,8 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			}
 			if (index == 8 || index == 53)
 				if (game.paddlePos.state == 4) {
-					game.settings[0].state = 1;
-					game.settings[1].state = 1;
+					game.shots[0].state = 1;
+					game.shots[1].state = 1;
 				}
 			break;
 		default:
@@ -679,10 +679,10 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			}
 			break;
 		case 4:
-			// The first key press after a level starts only sets game.sounds and is otherwise
+			// The first key press after a level starts only sets game.launched and is otherwise
 			// consumed.
-			if (!game.sounds) {
-				game.sounds = true;
+			if (!game.launched) {
+				game.launched = true;
 				break;
 			}
 
@@ -715,14 +715,14 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			// One starts at the paddle's left edge and the other at that edge plus the laser image
 			// width.
 			if (game.paddlePos.state == 4) {
-				if (game.settings[0].state == 0 && game.settings[1].state == 0) {
-					game.settings[0].state = 1;
-					game.settings[1].state = 1;
-					game.settings[0].x = game.paddlePos.x;
-					game.settings[1].x = game.paddlePos.x
+				if (game.shots[0].state == 0 && game.shots[1].state == 0) {
+					game.shots[0].state = 1;
+					game.shots[1].state = 1;
+					game.shots[0].x = game.paddlePos.x;
+					game.shots[1].x = game.paddlePos.x
 							+ imgMultiLaser.getWidth();
-					game.settings[0].y = game.paddlePos.y;
-					game.settings[1].y = game.paddlePos.y;
+					game.shots[0].y = game.paddlePos.y;
+					game.shots[1].y = game.paddlePos.y;
 				}
 			}
 			break;
@@ -742,7 +742,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 									} catch (IOException e) {
 										e.printStackTrace();
 									}
-									game.sounds = false;
+									game.launched = false;
 									screenState = 4;
 								}
 						} else if (cursor < 18) {
@@ -986,22 +986,22 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 
 		case 4:
 			if (!paused) {
-				game.paused = 0;
+				game.backHeld = 0;
 				// Any release while playing stops paddle movement. A release on either screen half
 				// also fires the shot pair under the same rule as the fire key.
 				if (hitTest(x, y, 0, 0, getWidth() / 2, getHeight())) {
 					movingLeft = false;
 					movingRight = false;
 					moveSpeed = 0;
-					if (game.paddlePos.state == 4 && game.settings[0].state == 0
-							&& game.settings[1].state == 0) {
-						game.settings[0].state = 1;
-						game.settings[1].state = 1;
-						game.settings[0].x = game.paddlePos.x;
-						game.settings[1].x = game.paddlePos.x
+					if (game.paddlePos.state == 4 && game.shots[0].state == 0
+							&& game.shots[1].state == 0) {
+						game.shots[0].state = 1;
+						game.shots[1].state = 1;
+						game.shots[0].x = game.paddlePos.x;
+						game.shots[1].x = game.paddlePos.x
 								+ imgMultiLaser.getWidth();
-						game.settings[0].y = game.paddlePos.y;
-						game.settings[1].y = game.paddlePos.y;
+						game.shots[0].y = game.paddlePos.y;
+						game.shots[1].y = game.paddlePos.y;
 						try {
 							playSound(2);
 						} catch (Exception e) {
@@ -1012,15 +1012,15 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 					movingLeft = false;
 					movingRight = false;
 					moveSpeed = 0;
-					if (game.paddlePos.state == 4 && game.settings[0].state == 0
-							&& game.settings[1].state == 0) {
-						game.settings[0].state = 1;
-						game.settings[1].state = 1;
-						game.settings[0].x = game.paddlePos.x;
-						game.settings[1].x = game.paddlePos.x
+					if (game.paddlePos.state == 4 && game.shots[0].state == 0
+							&& game.shots[1].state == 0) {
+						game.shots[0].state = 1;
+						game.shots[1].state = 1;
+						game.shots[0].x = game.paddlePos.x;
+						game.shots[1].x = game.paddlePos.x
 								+ imgMultiLaser.getWidth();
-						game.settings[0].y = game.paddlePos.y;
-						game.settings[1].y = game.paddlePos.y;
+						game.shots[0].y = game.paddlePos.y;
+						game.shots[1].y = game.paddlePos.y;
 						try {
 							playSound(2);
 						} catch (Exception e) {
@@ -1030,7 +1030,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 				if (hitTest(x, y, getWidth() - imgRight.getWidth(),
 						getHeight() - (imgRight.getHeight() + imgBase.getHeight()),
 						imgRight.getWidth(), imgRight.getHeight())) {
-					game.paused = 0;
+					game.backHeld = 0;
 					screenState = 2;
 					cursor = 0;
 				}
@@ -1060,7 +1060,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 					imgKeypad.getWidth(), imgKeypad.getHeight())) {
 				paused = false;
 				repaint();
-				game.paused = 0;
+				game.backHeld = 0;
 				screenState = 2;
 				cursor = 0;
 			}
@@ -1085,7 +1085,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						game.sounds = false;
+						game.launched = false;
 						cursor = 0;
 						screenState = 4;
 					}
@@ -1315,18 +1315,18 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			repaint();
 			break;
 
-		// Pressing the bottom-right button sets game.paused to 1. Releasing on it goes back to the
+		// Pressing the bottom-right button sets game.backHeld to 1. Releasing on it goes back to the
 		// main menu.
 		case 4:
 			if (!paused) {
-				if (!game.sounds)
-					game.sounds = true;
+				if (!game.launched)
+					game.launched = true;
 
 				if (hitTest(x, y,
 						getWidth() - imgRight.getWidth(),
 						getHeight() - (imgRight.getHeight() + imgBase.getHeight()),
 						imgRight.getWidth(), imgRight.getHeight())) {
-					game.paused = 1;
+					game.backHeld = 1;
 				}
 				else {
 					if (!hideHints) {

@@ -34,7 +34,7 @@ public class PlayTest extends Emulator {
 	// sends ball 0 straight up (dy < 0) or down from x, y
 	static void send(GameLevel g, int x, int y, int dy) {
 		onEvents(() -> {
-			g.sounds = true;
+			g.launched = true;
 			g.balls[0].x = x;
 			g.balls[0].y = y;
 			g.balls[0].dx = 0;
@@ -62,7 +62,7 @@ public class PlayTest extends Emulator {
 		int restY = g.balls[0].y;
 		int paddleX = g.paddlePos.x;
 		key(52);
-		assertTrue(g.sounds);
+		assertTrue(g.launched);
 		assertEquals(paddleX, g.paddlePos.x);
 		waitFor(() -> g.balls[0].y < restY - 50);
 		onEvents(() -> c.keyPressed(52));
@@ -94,7 +94,7 @@ public class PlayTest extends Emulator {
 		int[] kinds = { 1, 3, 4, 5, 6 };
 		for (int kind : kinds) {
 			onEvents(() -> {
-				g.sounds = true;
+				g.launched = true;
 				park(g);
 				g.powerUps[0].setPosition(g.paddlePos.x + 30, g.paddlePos.y - 20, kind);
 			});
@@ -126,8 +126,8 @@ public class PlayTest extends Emulator {
 		onEvents(() -> g.paddlePos.x = 180);
 		int score = c.score;
 		tap(100, 300);
-		assertEquals(1, g.settings[0].state);
-		waitFor(() -> g.settings[0].state == 0 && g.settings[1].state == 0);
+		assertEquals(1, g.shots[0].state);
+		waitFor(() -> g.shots[0].state == 0 && g.shots[1].state == 0);
 		assertFalse(g.bricks[35].active);
 		assertFalse(g.bricks[25].active);
 		assertTrue(g.bricks[15].active);
@@ -147,13 +147,13 @@ public class PlayTest extends Emulator {
 		drop(g);
 		waitFor(() -> g.lives == 2);
 		onEvents(() -> { });
-		assertFalse(g.sounds);
+		assertFalse(g.launched);
 		assertEquals(g.paddlePos.y - 10, g.balls[0].y);
 		// the frame that loses the last ball, painted here so that what it throws fails the test
 		onEvents(() -> {
 			g.lives = 1;
 			c.score = 1200;
-			g.sounds = true;
+			g.launched = true;
 			g.balls[0].y = c.getHeight();
 			c.paint(Image.createImage(c.getWidth(), c.getHeight()).getGraphics());
 		});
@@ -218,7 +218,7 @@ public class PlayTest extends Emulator {
 		assertEquals(2, c.screenState);
 		startLevel(1);
 		onEvents(() -> c.pointerPressed(336, 580));
-		assertEquals(1, c.game.paused);
+		assertEquals(1, c.game.backHeld);
 		waitFor(() -> screen(336, 580) == colour("/rightsel.png"));
 		onEvents(() -> c.pointerReleased(336, 580));
 		assertEquals(2, c.screenState);
