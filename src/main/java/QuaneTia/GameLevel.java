@@ -300,7 +300,7 @@ public final class GameLevel{
 	private void keepHighScore(){
 		if(canvas.score > canvas.highScore){
 			canvas.highScore = canvas.score;
-			canvas.settings.appendScore("" + canvas.score);
+			canvas.saveData.appendScore("" + canvas.score);
 		}
 	}
 
@@ -317,7 +317,7 @@ public final class GameLevel{
 		canvas.levelNumber++;
 		if(canvas.levelNumber > canvas.unlockedLevels){
 			canvas.unlockedLevels = canvas.levelNumber;
-			canvas.settings.appendRainbow("" + canvas.unlockedLevels);
+			canvas.saveData.appendRainbow("" + canvas.unlockedLevels);
 		}
 		canvas.screenState = 8;
 	}

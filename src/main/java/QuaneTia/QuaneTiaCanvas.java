@@ -259,7 +259,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 
 	public int levelLoadState = 0;
 
-	public int[] paddlePos = new int[2];
+	public int[] highScores = new int[2];
 
 	public int highScore;
 
@@ -269,12 +269,12 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 
 	private int menuChoice = 0;
 
-	SaveData settings;
+	SaveData saveData;
 
 	public Player[] sounds;
 
 	/**
-	 * Always toggled together with soundOn. soundMuted picks the menu icon, and soundOn gates
+	 * Always toggled together with soundOff. soundMuted picks the menu icon, and soundOff gates
 	 * playSound.
 	 */
 	private int soundMuted = 0;
@@ -292,7 +292,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	 * When true (the sensor choice), keys and screen halves do not move the paddle from this
 	 * class; when false (the keypad choice), they do. Starts true.
 	 */
-	private boolean hideHints = false;
+	private boolean sensorMode = false;
 
 	private String cacheBuster;
 
@@ -310,11 +310,11 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	 * Top-left corners of the level tiles on the visible page, filled while painting. Only the
 	 * first 12 entries are read.
 	 */
-	private int[] ballX;
+	private int[] tileX;
 
-	private int[] ballY;
+	private int[] tileY;
 
-	private int soundOn;
+	private int soundOff;
 
 	/**
 	 * On first run (no records), storage is seeded with level 1, one unlocked level and a high
@@ -325,19 +325,19 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		midlet = app;
 		menuChoice = 0;
 
-		settings = new SaveData();
-		if (settings.getRecordCount() == 0) {
-			settings.appendLevel("1");
-			settings.appendRainbow("1");
-			settings.appendScore("0");
+		saveData = new SaveData();
+		if (saveData.getRecordCount() == 0) {
+			saveData.appendLevel("1");
+			saveData.appendRainbow("1");
+			saveData.appendScore("0");
 		}
-		unlockedLevels = settings.readRainbow();
-		highScore = settings.readScore();
-		paddlePos[0] = highScore;
+		unlockedLevels = saveData.readRainbow();
+		highScore = saveData.readScore();
+		highScores[0] = highScore;
 
 		setFullScreenMode(true);
-		ballX = new int[24];
-		ballY = new int[24];
+		tileX = new int[24];
+		tileY = new int[24];
 
 		screenState = 1;
 		// Ad screens draw with these sizes, captured once after full-screen mode is set. Other
@@ -345,7 +345,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		screenWidth = getWidth();
 		screenHeight = getHeight();
 
-		hideHints = true;
+		sensorMode = true;
 		try {
 			img100pts = Image.createImage("/100pts.png");
 			img200pts = Image.createImage("/200pts.png");
@@ -643,10 +643,10 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 							cursor = 0;
 						} else if (cursor == 3) {
 							if (soundMuted == 0) {
-								soundOn = 1;
+								soundOff = 1;
 								soundMuted = 1;
 							} else {
-								soundOn = 0;
+								soundOff = 0;
 								soundMuted = 0;
 							}
 
@@ -659,7 +659,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 
 						else if (cursor == 5) {
 							screenState = 6;
-							scoreValue = settings.readScore();
+							scoreValue = saveData.readScore();
 							cursor = 1;
 						}
 
@@ -686,7 +686,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 				break;
 			}
 
-			if (!hideHints) {
+			if (!sensorMode) {
 				if (index == 52 || gameAction == 2) {
 					movingLeft = true;
 					movingRight = false;
@@ -882,11 +882,11 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			if (index == 53 || gameAction == 8) {
 				// cursor 1 selects sensor mode and 2 selects keypad mode.
 				if (cursor == 1) {
-					hideHints = true;
+					sensorMode = true;
 					screenState = 2;
 					cursor = 0;
 				} else if (cursor == 2) {
-					hideHints = false;
+					sensorMode = false;
 					screenState = 2;
 					cursor = 0;
 				}
@@ -950,10 +950,10 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 					imgSoundOn.getWidth(), imgSoundOn.getHeight())) {
 				cursor = 0;
 				if (soundMuted == 0) {
-					soundOn = 1;
+					soundOff = 1;
 					soundMuted = 1;
 				} else {
-					soundOn = 0;
+					soundOff = 0;
 					soundMuted = 0;
 				}
 				break;
@@ -971,7 +971,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 							- imgHighScore.getHeight() / 2 + 15,
 					imgHighScore.getWidth(), imgHighScore.getHeight())) {
 				cursor = 0;
-				scoreValue = settings.readScore();
+				scoreValue = saveData.readScore();
 				nextScreenValue = 6;
 				transitionTimer = 3;
 				break;
@@ -1073,7 +1073,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			// Tile i on the second page is level i + 13. Both the tile index and the resulting
 			// level number are checked against unlockedLevels.
 			for (int i = 0; i < 12; i++) {
-				if (hitTest(x, y, ballX[i], ballY[i], imgUnlock.getWidth(),
+				if (hitTest(x, y, tileX[i], tileY[i], imgUnlock.getWidth(),
 						imgUnlock.getHeight()) && i < unlockedLevels) {
 					levelLoadState = 3;
 					levelNumber = i + 1;
@@ -1188,7 +1188,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 					getHeight() / 2 - imgSensor.getHeight() / 2,
 					imgSensor.getWidth(), imgSensor.getHeight())) {
 				cursor = 0;
-				hideHints = true;
+				sensorMode = true;
 				nextScreenValue = 2;
 				transitionTimer = 3;
 				break;
@@ -1196,7 +1196,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			if (hitTest(x, y, getWidth() * 3 / 4 - imgKeypad.getWidth() / 2,
 					getHeight() / 2 - imgKeypad.getHeight() / 2,
 					imgKeypad.getWidth(), imgKeypad.getHeight())) {
-				hideHints = false;
+				sensorMode = false;
 				cursor = 0;
 				nextScreenValue = 2;
 				transitionTimer = 3;
@@ -1329,7 +1329,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 					game.backHeld = 1;
 				}
 				else {
-					if (!hideHints) {
+					if (!sensorMode) {
 						if (hitTest(x, y, 0, 0, getWidth() / 2, getHeight())) {
 							movingLeft = true;
 							movingRight = false;
@@ -1358,7 +1358,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 
 		case 5:
 			for (int i = 0; i < 12; i++) {
-				if (hitTest(x, y, ballX[i], ballY[i], imgUnlock.getWidth(),
+				if (hitTest(x, y, tileX[i], tileY[i], imgUnlock.getWidth(),
 						 imgUnlock.getHeight())) {
 					int level = levelPage > 1 ? i + 12 : i;
 					if (level < unlockedLevels)
@@ -1511,7 +1511,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	/**
 	 * Draws a lock or unlock tile with its number for slots below 30, or a bare number for 30 and
 	 * up, which is how scores are shown. On every screen except gameplay, slots below 30 also
-	 * record the tile's top-left in ballX/ballY. The level-select touch handlers use those entries
+	 * record the tile's top-left in tileX/tileY. The level-select touch handlers use those entries
 	 * as hit boxes.
 	 */
 	void drawLevelSlot(Graphics graphics, int slotIndex, int centerX,
@@ -1520,8 +1520,8 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		// is centred on it. For slot 3 centred at (68, 140), the tile lands at (48, 120) and the
 		// 22-px glyph starts at x = 57.
 		if (slotIndex > 0 && slotIndex < 10 && screenState != 4) {
-			ballX[slotIndex - 1] = centerX - 20;
-			ballY[slotIndex - 1] = centerY - 20;
+			tileX[slotIndex - 1] = centerX - 20;
+			tileY[slotIndex - 1] = centerY - 20;
 			if (!locked)
 				graphics.drawImage(imgUnlock, centerX - 20, centerY - 20, 0);
 			else
@@ -1547,11 +1547,11 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 				// Two-digit slots store the hit box where the tile is drawn, 20 px up and left of the
 				// centre. Slots 13 and up reuse entries from index 0, so entry i always means the
 				// i-th slot of the visible page.
-				ballX[slotIndex - 1] = centerX - 20;
-				ballY[slotIndex - 1] = centerY - 20;
+				tileX[slotIndex - 1] = centerX - 20;
+				tileY[slotIndex - 1] = centerY - 20;
 			} else {
-				ballX[slotIndex - 1 - 12] = centerX - 20;
-				ballY[slotIndex - 1 - 12] = centerY - 20;
+				tileX[slotIndex - 1 - 12] = centerX - 20;
+				tileY[slotIndex - 1 - 12] = centerY - 20;
 			}
 			if (!locked)
 				graphics.drawImage(imgUnlock, centerX - 20, centerY - 20, 0);
@@ -2390,13 +2390,13 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	}
 
 	/**
-	 * i must be 0–2, matching the players built in the constructor. soundOn 0 plays player i;
-	 * soundOn 1 stops every player instead.
+	 * i must be 0–2, matching the players built in the constructor. soundOff 0 plays player i;
+	 * soundOff 1 stops every player instead.
 	 */
 	public final void playSound(int i) throws MediaException {
-		if (soundOn == 0)
+		if (soundOff == 0)
 			sounds[i].start();
-		if (soundOn == 1) {
+		if (soundOff == 1) {
 			sounds[0].stop();
 			sounds[1].stop();
 			sounds[2].stop();
