@@ -317,7 +317,7 @@ public final class GameLevel{
 		canvas.levelNumber++;
 		if(canvas.levelNumber > canvas.unlockedLevels){
 			canvas.unlockedLevels = canvas.levelNumber;
-			canvas.saveData.appendRainbow("" + canvas.unlockedLevels);
+			canvas.saveData.appendUnlockedLevels("" + canvas.unlockedLevels);
 		}
 		canvas.screenState = 8;
 	}

@@ -6,6 +6,6 @@ public final class PositionState{
 	public int state;
 
 	PositionState(){}
-	public final void setPosition(int nx, int ny, int nn){x=nx; y=ny; state=nn;}
+	public final void setPosition(int nx, int ny, int nstate){x=nx; y=ny; state=nstate;}
 	public final void setState(int nstate){state=nstate;}
 }

@@ -328,10 +328,10 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		saveData = new SaveData();
 		if (saveData.getRecordCount() == 0) {
 			saveData.appendLevel("1");
-			saveData.appendRainbow("1");
+			saveData.appendUnlockedLevels("1");
 			saveData.appendScore("0");
 		}
-		unlockedLevels = saveData.readRainbow();
+		unlockedLevels = saveData.readUnlockedLevels();
 		highScore = saveData.readScore();
 		highScores[0] = highScore;
 

@@ -11,7 +11,7 @@ public final class SaveData{
 
 	private RecordStore levelStore = null;
 	private RecordStore scoreStore = null;
-	private RecordStore rainbowStore = null;
+	private RecordStore unlockedLevelsStore = null;
 
 	/**
 	 * Each store opens on its own, so a failure leaves only that store null; later calls on it
@@ -19,33 +19,33 @@ public final class SaveData{
 	 */
 	public SaveData(){
 		// open the record store
-		try{rainbowStore = RecordStore.openRecordStore("ChristmasRainbow", true);}catch(Exception e){}
+		try{unlockedLevelsStore = RecordStore.openRecordStore("ChristmasRainbow", true);}catch(Exception e){}
 		try{levelStore = RecordStore.openRecordStore("LEVEL", true);}catch(Exception e){}
 		try{scoreStore = RecordStore.openRecordStore("Score", true);}catch(Exception e){}
 	}
 
 	// records in all three stores; none means a first run
 	public final int getRecordCount(){
-		try{return levelStore.getNumRecords() + scoreStore.getNumRecords() + rainbowStore.getNumRecords();}catch(Exception e){}
+		try{return levelStore.getNumRecords() + scoreStore.getNumRecords() + unlockedLevelsStore.getNumRecords();}catch(Exception e){}
 		return 0;
 	}
 
-	public final synchronized void appendRainbow(String data){
+	public final synchronized void appendUnlockedLevels(String data){
 		byte[] b = data.getBytes();
-		try{rainbowStore.addRecord(b, 0, b.length);}catch(Exception e){}
+		try{unlockedLevelsStore.addRecord(b, 0, b.length);}catch(Exception e){}
 	}
 
-	public final int readRainbow(){
+	public final int readUnlockedLevels(){
 		value = 0;
 		// The buffer starts at 5 bytes and is only replaced when a record is longer.
 		byte[] b = new byte[5];
 		try{
 			// Record ids start at 1; every record is parsed and the last one parsed wins.
-			for(int i=1; i<=rainbowStore.getNumRecords(); i++){
-				if(rainbowStore.getRecordSize(i)>b.length){
-					b = new byte[rainbowStore.getRecordSize(i)];
+			for(int i=1; i<=unlockedLevelsStore.getNumRecords(); i++){
+				if(unlockedLevelsStore.getRecordSize(i)>b.length){
+					b = new byte[unlockedLevelsStore.getRecordSize(i)];
 				}
-				int len=rainbowStore.getRecord(i, b, 0);
+				int len=unlockedLevelsStore.getRecord(i, b, 0);
 				value = (Integer.parseInt(new String(b, 0 , len)));
 			}
 		}catch(Exception e){}

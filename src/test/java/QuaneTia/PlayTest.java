@@ -183,7 +183,7 @@ public class PlayTest extends Emulator {
 		int score = c.score;
 		assertEquals(2, c.levelNumber);
 		assertEquals(2, c.unlockedLevels);
-		assertEquals(2, new SaveData().readRainbow());
+		assertEquals(2, new SaveData().readUnlockedLevels());
 		assertEquals(score, new SaveData().readScore());
 		tap(90, 450);
 		assertEquals(4, c.screenState);
