@@ -28,10 +28,10 @@ public final class GameCanvas extends Canvas{
 		g.fillRect(0, 0, 0, 0);
 
 		if(title != null)
-			((TextRenderer)null).draw(g, title, (0 - TextRenderer.measureWidth(title,0))/6, 60, 0);
+			TextRenderer.draw(g, title, (0 - TextRenderer.measureWidth(title,0))/6, 60, 0);
 
 		g.setFont(null);
-		((TextRenderer)null).draw(g, null, (0 - TextRenderer.measureWidth(null,0))/2, 45, 0);
+		TextRenderer.draw(g, null, (0 - TextRenderer.measureWidth(null,0))/2, 45, 0);
 	}
 
 	/**
@@ -92,12 +92,12 @@ public final class GameCanvas extends Canvas{
 		}else if(keyCode == -6){
 			if(leftCommand != null){
 				if(commandListener != null)
-					commandListener.commandAction(leftCommand, (Canvas)this);
+					commandListener.commandAction(leftCommand, this);
 			}
 		}else if(keyCode == -7){// right command button
 			if(rightCommand != null){
 				if(commandListener != null)
-					commandListener.commandAction(rightCommand, (Canvas)this);
+					commandListener.commandAction(rightCommand, this);
 			}
 		}
 	}

@@ -461,8 +461,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		requestAd();
 		effects = new SpriteManager();
 		Display.getDisplay(midlet);
-		BlankCanvas intro = new BlankCanvas(this);
-		intro.hasPointerEvents();
+		new BlankCanvas(this).hasPointerEvents();
 	}
 
 	/**
@@ -2505,9 +2504,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		try {
 			connection = (HttpConnection) Connector.open(url);
 			stream = new DataInputStream(connection.openInputStream());
-			Image image;
-			image = Image.createImage(stream);
-			return image;
+			return Image.createImage(stream);
 		} finally {
 			if (connection != null) {
 				connection.close();
@@ -2525,7 +2522,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	 * reading stops at end of stream.
 	 */
 	private static String fetchText(String url) throws IOException {
-		StringBuffer sb = (new StringBuffer());
+		StringBuffer sb = new StringBuffer();
 		HttpConnection httpConnection = (HttpConnection)Connector.open(url);
 		InputStream ips = httpConnection.openInputStream();
 		try {

@@ -27,8 +27,7 @@ public class QuaneTia_2 extends MIDlet {
 			try{
 				game = new QuaneTiaCanvas(this);
 				Display.getDisplay(this).setCurrent(game);
-				Thread s;
-				(s = new Thread(game)).start();
+				new Thread(game).start();
 			}catch(IOException ioe){throw new RuntimeException(ioe.toString());}
 			started = true;
 			return;

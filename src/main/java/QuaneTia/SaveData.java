@@ -46,7 +46,7 @@ public final class SaveData{
 					b = new byte[unlockedLevelsStore.getRecordSize(i)];
 				}
 				int len=unlockedLevelsStore.getRecord(i, b, 0);
-				value = (Integer.parseInt(new String(b, 0 , len)));
+				value = Integer.parseInt(new String(b, 0, len));
 			}
 		}catch(Exception e){}
 		return value;
@@ -66,7 +66,7 @@ public final class SaveData{
 					b = new byte[levelStore.getRecordSize(i)];
 				}
 				int len=levelStore.getRecord(i, b, 0);
-				value = (Integer.parseInt(new String(b, 0 , len)));
+				value = Integer.parseInt(new String(b, 0, len));
 			}
 		}catch(Exception e){}
 		return value;
@@ -94,7 +94,7 @@ public final class SaveData{
 					b = new byte[scoreStore.getRecordSize(i)];
 				}
 				int len=scoreStore.getRecord(i, b, 0);
-				value = (Integer.parseInt(new String(b, 0 , len)));
+				value = Integer.parseInt(new String(b, 0, len));
 			}
 		}catch(Exception e){}
 		return value;
