@@ -536,21 +536,21 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			introPhase = 1;
 			break;
 		case 4:
-			if (index == 52 || gameAction == 2) {
+			if (index == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT) {
 				moveSpeed = 5;
 				movingLeft = false;
 				movingRight = false;
 				moveSpeed = 0;
 				break;
 			}
-			if (index == 54 || gameAction == 5) {
+			if (index == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT) {
 				moveSpeed = 5;
 				movingLeft = false;
 				movingRight = false;
 				moveSpeed = 0;
 				break;
 			}
-			if (index == 8 || index == 53)
+			if (index == 8 || index == Canvas.KEY_NUM5)
 				if (game.paddlePos.state == 4) {
 					game.shots[0].state = 1;
 					game.shots[1].state = 1;
@@ -632,9 +632,9 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		case 2:
 			// Left and right step the main-menu cursor within 1..7; fire acts on the selected
 			// item.
-			if (index != 52 && gameAction != 2) {
-				if (index != 54 && gameAction != 5) {
-					if ((index == 53 || gameAction == 8)) {
+			if (index != Canvas.KEY_NUM4 && gameAction != Canvas.LEFT) {
+				if (index != Canvas.KEY_NUM6 && gameAction != Canvas.RIGHT) {
+					if ((index == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE)) {
 						if (cursor == 1)
 							screenState = 11;
 						else if (cursor == 2) {
@@ -686,12 +686,12 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			}
 
 			if (!sensorMode) {
-				if (index == 52 || gameAction == 2) {
+				if (index == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT) {
 					movingLeft = true;
 					movingRight = false;
 					moveSpeed = 5;
 					game.paddlePos.x -= moveSpeed;
-				} else if (index == 54 || gameAction == 5) {
+				} else if (index == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT) {
 					movingRight = true;
 					movingLeft = false;
 					moveSpeed = 5;
@@ -728,11 +728,11 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		case 5:
 			// Up and down move by a row of 6, left and right by 1. Both wrap between 0 and 23 and
 			// switch levelPage when crossing from 11 to 12.
-			if (index != 52 && gameAction != 2) {
-				if (index != 54 && gameAction != 5) {
-					if (index != 50 && gameAction != 1) {
-						if (index != 56 && gameAction != 6) {
-							if ((index == 53 || gameAction == 8))
+			if (index != Canvas.KEY_NUM4 && gameAction != Canvas.LEFT) {
+				if (index != Canvas.KEY_NUM6 && gameAction != Canvas.RIGHT) {
+					if (index != Canvas.KEY_NUM2 && gameAction != Canvas.UP) {
+						if (index != Canvas.KEY_NUM8 && gameAction != Canvas.DOWN) {
+							if ((index == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE))
 								if (cursor < unlockedLevels) {
 									levelNumber = cursor + 1;
 									levelLoadState = 3;
@@ -786,7 +786,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			}
 			break;
 		case 6:
-			if (index == 53 || gameAction == 8) {
+			if (index == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				screenState = 2;
 				cursor = 0;
 			}
@@ -798,21 +798,21 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		// Up and down toggle menuChoice between 1 (try again, to level select) and 2 (main menu).
 		// Fire leaves it at 1.
 		case 7:
-			if (index == 53 || gameAction == 8) {
+			if (index == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				if (menuChoice == 1) {
 					screenState = 5;
 				} else if (menuChoice == 2) {
 					screenState = 2;
 				}
 				menuChoice = 1;
-			} else if (index == 56 || gameAction == 1) {
+			} else if (index == Canvas.KEY_NUM8 || gameAction == Canvas.UP) {
 				if (menuChoice == 1) {
 					menuChoice = 2;
 				} else if (menuChoice == 2) {
 					menuChoice = 1;
 				}
 
-			} else if (index == 50 || gameAction == 6) {
+			} else if (index == Canvas.KEY_NUM2 || gameAction == Canvas.DOWN) {
 				if (menuChoice == 1) {
 					menuChoice = 2;
 				} else if (menuChoice == 2) {
@@ -825,11 +825,11 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			}
 			break;
 		case 8:
-			if (index != 52 && gameAction != 2) {
-				if (index != 54 && gameAction != 5) {
-					if (index != 50 && gameAction != 1) {
-						if (index != 56 && gameAction != 6) {
-							if ((index == 53 || gameAction == 8))
+			if (index != Canvas.KEY_NUM4 && gameAction != Canvas.LEFT) {
+				if (index != Canvas.KEY_NUM6 && gameAction != Canvas.RIGHT) {
+					if (index != Canvas.KEY_NUM2 && gameAction != Canvas.UP) {
+						if (index != Canvas.KEY_NUM8 && gameAction != Canvas.DOWN) {
+							if ((index == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE))
 								if (menuChoice == 1) {
 									try {
 										game = new GameLevel(this);
@@ -868,7 +868,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			}
 			break;
 		case 9:
-			if (index == 53 || gameAction == 8) {
+			if (index == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				screenState = 2;
 				cursor = 0;
 			}
@@ -878,7 +878,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			}
 			break;
 		case 10:
-			if (index == 53 || gameAction == 8) {
+			if (index == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				// cursor 1 selects sensor mode and 2 selects keypad mode.
 				if (cursor == 1) {
 					sensorMode = true;
@@ -889,9 +889,9 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 					screenState = 2;
 					cursor = 0;
 				}
-			} else if (index == 52 || gameAction == 2) {
+			} else if (index == Canvas.KEY_NUM4 || gameAction == Canvas.LEFT) {
 				cursor = 1;
-			} else if (index == 54 || gameAction == 5) {
+			} else if (index == Canvas.KEY_NUM6 || gameAction == Canvas.RIGHT) {
 				if (cursor == 1)
 					cursor = 2;
 				else if (cursor == 0) {
@@ -904,7 +904,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			}
 			break;
 		case 3:
-			if (index == 53 || gameAction == 8) {
+			if (index == Canvas.KEY_NUM5 || gameAction == Canvas.FIRE) {
 				screenState = 2;
 			}
 			break;
