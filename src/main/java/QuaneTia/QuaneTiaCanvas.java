@@ -1858,11 +1858,10 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 	}
 
 	/**
-	 * Anchor 3 is HCENTER|VCENTER. Anchor 0, used by drawTopLeft, is treated as TOP|LEFT, the same
-	 * as 20 elsewhere.
+	 * Anchor 0, used by drawTopLeft, is treated as TOP|LEFT.
 	 */
 	private static void drawCentered(Graphics g, Image im, int x, int y) {
-		g.drawImage(im, x, y, 3);
+		g.drawImage(im, x, y, Graphics.HCENTER | Graphics.VCENTER);
 	}
 
 	private static void drawTopLeft(Graphics g, Image im, int x, int y) {
@@ -1881,36 +1880,36 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		case 1:
 			g.setColor(0, 0, 0);
 			g.fillRect(0, 0, getWidth(), getHeight());
-			g.drawImage(imgLogo, getWidth() / 2, getHeight() / 2, 3);
+			g.drawImage(imgLogo, getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 			break;
 		case 2: {
 			int x = (getWidth() - imgBackground.getWidth()) / 2;
 			int y = (getHeight() - imgBackground.getHeight()) / 2;
-			g.drawImage(imgSplash, x, y, 20);
+			g.drawImage(imgSplash, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() / 2 - imgPlay.getWidth() / 2;
 			y = (getHeight() - imgPlay.getHeight()) - 3;
-			g.drawImage(imgPlay, x, y, 20);
+			g.drawImage(imgPlay, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() - imgHighScore.getWidth() * 3 - 8;
 			y = (getHeight() - imgHighScore.getHeight())
 					- imgHighScore.getHeight() / 2 + 15;
-			g.drawImage(imgHighScore, x, y, 20);
+			g.drawImage(imgHighScore, x, y, Graphics.TOP | Graphics.LEFT);
 			x = imgSetting.getWidth() + 20;
 			y = getHeight() - (imgExit.getHeight() << 1) + 7;
-			g.drawImage(imgSetting, x, y, 20);
+			g.drawImage(imgSetting, x, y, Graphics.TOP | Graphics.LEFT);
 			x = imgSoundOn.getWidth() << 1;
 			y = (getHeight() - imgSoundOn.getHeight())
 					- imgSoundOn.getHeight() / 2 + 15;
 			if (soundMuted == 0)
-				g.drawImage(imgSoundOn, x, y, 20);
+				g.drawImage(imgSoundOn, x, y, Graphics.TOP | Graphics.LEFT);
 			else
-				g.drawImage(imgSoundOff, x, y, 20);
+				g.drawImage(imgSoundOff, x, y, Graphics.TOP | Graphics.LEFT);
 			x = (getWidth() - (imgExit.getWidth() << 1)) - 22;
 			y = (getHeight() - (imgExit.getHeight() << 1)) - 2;
-			g.drawImage(imgExit, x, y, 20);
+			g.drawImage(imgExit, x, y, Graphics.TOP | Graphics.LEFT);
 
 			x = imgHelpBt.getWidth() / 3;
 			y = getHeight() - (imgHelpBt.getHeight() * 3) + 20;
-			g.drawImage(imgHelpBt, x, y, 20);
+			g.drawImage(imgHelpBt, x, y, Graphics.TOP | Graphics.LEFT);
 
 			x = (getWidth() - imgAboutBt.getWidth())
 					- imgAboutBt.getWidth()
@@ -1925,36 +1924,36 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 				x = imgHelpBtSelect.getWidth() / 3;
 				y = getHeight()
 						- (imgHelpBtSelect.getHeight() * 3) + 20;
-				g.drawImage(imgHelpBtSelect, x, y, 20);
+				g.drawImage(imgHelpBtSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 2:
 				x = imgSettingSelect.getWidth() + 20;
 				y = (getHeight() - (imgSettingSelect
 						.getHeight() << 1)) + 6;
-				g.drawImage(imgSettingSelect, x, y, 20);
+				g.drawImage(imgSettingSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 3:
 				x = imgSoundOn.getWidth() << 1;
 				y = (getHeight() - imgSoundOn.getHeight()) - imgSoundOn.getHeight() / 2 + 15;
 				if (soundMuted == 0)
-					g.drawImage(imgSoundSelect, x, y, 20);
+					g.drawImage(imgSoundSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				else
-					g.drawImage(imgSoundOffSelect, x, y, 20);
+					g.drawImage(imgSoundOffSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 4:
 				x = getWidth() / 2 - imgPlaySelect.getWidth() / 2 - 1;
 				y = (getHeight() - imgPlaySelect.getHeight()) - 3;
-				g.drawImage(imgPlaySelect, x, y, 20);
+				g.drawImage(imgPlaySelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 5:
 				x = getWidth() - imgHighScore.getWidth() * 3 - 7;
 				y = (getHeight() - imgHighScore.getHeight()) - imgHighScore.getHeight() / 2 + 15;
-				g.drawImage(imgHighScoreSelect, x, y, 20);
+				g.drawImage(imgHighScoreSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 6:
 				x = (getWidth() - (imgExit.getWidth() << 1)) - 22;
 				y = (getHeight() - (imgExit.getHeight() << 1)) - 2;
-				g.drawImage(imgExitSelect, x, y, 20);
+				g.drawImage(imgExitSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 7:
 				x = (getWidth() - imgAboutBt.getWidth())
@@ -1982,7 +1981,7 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			} else {
 				g.drawImage(imgBackground,
 						getWidth() / 2,
-						getHeight() / 2, 3);
+						getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 				if (selectedLeft == 0)
 					g.drawImage(imgResume,
@@ -1990,38 +1989,38 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 									- imgResume.getWidth() / 2,
 							getHeight() / 2
 									- imgResume.getHeight() / 2,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 				else if (selectedLeft == 1)
 					g.drawImage(imgResumeSelect,
 							getWidth() / 4
 									- imgResume.getWidth() / 2,
 							getHeight() / 2
 									- imgResume.getHeight() / 2,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 				if (selectedRight == 0)
 					g.drawImage(imgMainMenu,
 							getWidth() * 3 / 4
 									- imgMainMenu.getWidth() / 2,
 							getHeight() / 2
 									- imgMainMenu.getHeight() / 2,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 				else if (selectedRight == 1)
 					g.drawImage(imgMainMenuSelect,
 							getWidth() * 3 / 4
 									- imgMainMenu.getWidth() / 2,
 							getHeight() / 2
 									- imgMainMenu.getHeight() / 2,
-							20);
+							Graphics.TOP | Graphics.LEFT);
 
 			}
 			break;
 		case 5: {
 			int x = (getWidth() - imgBackground.getWidth()) / 2;
 			int y = (getHeight() - imgBackground.getHeight()) / 2;
-			g.drawImage(imgBackground, x, y, 20);
+			g.drawImage(imgBackground, x, y, Graphics.TOP | Graphics.LEFT);
 			x = (getWidth() - imgLevelSetting.getWidth()) / 2;
 			y = imgLevelSetting.getHeight() / 2;
-			g.drawImage(imgLevelSetting, x, y, 20);
+			g.drawImage(imgLevelSetting, x, y, Graphics.TOP | Graphics.LEFT);
 			// The level number is row·6 + col + 1, and a tile is locked when that exceeds
 			// unlockedLevels. Columns sit at width/7·(col+1), so on a 240-px screen x = 34, 68, …
 			// 204.
@@ -2074,20 +2073,20 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 			if (leftArrowPressed == 0) {
 				x = getWidth() / 2 - 40;
 				y = getHeight() - imgUp.getHeight();
-				g.drawImage(imgUp, x, y, 20);
+				g.drawImage(imgUp, x, y, Graphics.TOP | Graphics.LEFT);
 			} else {
 				x = getWidth() / 2 - 40;
 				y = getHeight() - imgUp.getHeight();
-				g.drawImage(imgUpSelect, x, y, 20);
+				g.drawImage(imgUpSelect, x, y, Graphics.TOP | Graphics.LEFT);
 			}
 			if (rightArrowPressed == 0) {
 				x = getWidth() / 2 + 20;
 				y = getHeight() - imgUp.getHeight();
-				g.drawImage(imgDown, x, y, 20);
+				g.drawImage(imgDown, x, y, Graphics.TOP | Graphics.LEFT);
 			} else {
 				x = getWidth() / 2 + 20;
 				y = getHeight() - imgUp.getHeight();
-				g.drawImage(imgDownSelect, x, y, 20);
+				g.drawImage(imgDownSelect, x, y, Graphics.TOP | Graphics.LEFT);
 			}
 			x = getWidth() - imgRight.getWidth();
 			y = getHeight() - imgRight.getHeight();
@@ -2101,10 +2100,10 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		case 6: {
 			int x = (getWidth() - imgBackground.getWidth()) / 2;
 			int y = (getHeight() - imgBackground.getHeight()) / 2;
-			g.drawImage(imgBackground, x, y, 20);
+			g.drawImage(imgBackground, x, y, Graphics.TOP | Graphics.LEFT);
 			x = (getWidth() - imgHighScoreTitle.getWidth()) / 2;
 			y = imgHighScoreTitle.getHeight() / 2;
-			g.drawImage(imgHighScoreTitle, x, y, 20);
+			g.drawImage(imgHighScoreTitle, x, y, Graphics.TOP | Graphics.LEFT);
 
 			// Scores of 20 or less show a single 0 glyph. Larger scores use drawLevelSlot's number
 			// drawing, starting 70 px left of centre.
@@ -2133,28 +2132,28 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		case 7: {
 			int x = (getWidth() - imgBackground.getWidth()) / 2;
 			int y = (getHeight() - imgBackground.getHeight()) / 2;
-			g.drawImage(imgBackground, x, y, 20);
+			g.drawImage(imgBackground, x, y, Graphics.TOP | Graphics.LEFT);
 			x = (getWidth() - imgGameOver.getWidth()) / 2;
 			y = imgGameOver.getHeight() / 2;
-			g.drawImage(imgGameOver, x, y, 20);
+			g.drawImage(imgGameOver, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() / 4 - imgTryAgain.getWidth() / 2;
 			y = getHeight() / 2;
-			g.drawImage(imgTryAgain, x, y, 20);
+			g.drawImage(imgTryAgain, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() * 3 / 4 - imgMainMenu.getWidth() / 2;
 			y = getHeight() / 2;
-			g.drawImage(imgMainMenu, x, y, 20);
+			g.drawImage(imgMainMenu, x, y, Graphics.TOP | Graphics.LEFT);
 			switch (menuChoice) {
 			case 1:
 				x = getWidth() / 4
 						- imgTryAgainSelect.getWidth() / 2 - 1;
 				y = getHeight() / 2;
-				g.drawImage(imgTryAgainSelect, x, y, 20);
+				g.drawImage(imgTryAgainSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 2:
 				x = getWidth() * 3 / 4
 						- imgMainMenuSelect.getWidth() / 2;
 				y = getHeight() / 2;
-				g.drawImage(imgMainMenuSelect, x, y, 20);
+				g.drawImage(imgMainMenuSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			default:
 				break;
@@ -2164,31 +2163,31 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		case 8: {
 			int x = (getWidth() - imgBackground.getWidth()) / 2;
 			int y = (getHeight() - imgBackground.getHeight()) / 2;
-			g.drawImage(imgBackground, x, y, 20);
+			g.drawImage(imgBackground, x, y, Graphics.TOP | Graphics.LEFT);
 			x = (getWidth() - imgLevelComplete.getWidth()) / 2;
 			y = imgLevelComplete.getHeight() / 2;
-			g.drawImage(imgLevelComplete, x, y, 20);
+			g.drawImage(imgLevelComplete, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() / 2 - imgYouScored.getWidth() / 2;
 			y = imgLevelComplete.getHeight() << 1;
-			g.drawImage(imgYouScored, x, y, 20);
+			g.drawImage(imgYouScored, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() / 4 - imgNextLevel.getWidth() / 2;
 			y = getHeight() * 2 / 3;
-			g.drawImage(imgNextLevel, x, y, 20);
+			g.drawImage(imgNextLevel, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() * 3 / 4 - imgMainMenu.getWidth() / 2;
 			y = getHeight() * 2 / 3;
-			g.drawImage(imgMainMenu, x, y, 20);
+			g.drawImage(imgMainMenu, x, y, Graphics.TOP | Graphics.LEFT);
 			switch (menuChoice) {
 			case 1:
 				x = getWidth() / 4 - imgNextLevelSelect.getWidth()
 						/ 2;
 				y = getHeight() * 2 / 3;
-				g.drawImage(imgNextLevelSelect, x, y, 20);
+				g.drawImage(imgNextLevelSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 2:
 				x = getWidth() * 3 / 4
 						- imgMainMenu.getWidth() / 2;
 				y = getHeight() * 2 / 3;
-				g.drawImage(imgMainMenuSelect, x, y, 20);
+				g.drawImage(imgMainMenuSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			default:
 				break;
@@ -2203,25 +2202,25 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		case 9: {
 			int x = (getWidth() - imgBackground.getWidth()) / 2;
 			int y = (getHeight() - imgBackground.getHeight()) / 2;
-			g.drawImage(imgBackground, x, y, 20);
+			g.drawImage(imgBackground, x, y, Graphics.TOP | Graphics.LEFT);
 			x = (getWidth() - imgGameWin.getWidth()) / 2;
 			y = imgGameWin.getHeight() / 2;
-			g.drawImage(imgGameWin, x, y, 20);
+			g.drawImage(imgGameWin, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() / 2 - imgYouScored.getWidth() / 2;
 			y = imgLevelComplete.getHeight() << 1;
-			g.drawImage(imgYouScored, x, y, 20);
+			g.drawImage(imgYouScored, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() / 2 - 70;
 			y = imgGameWin.getHeight() * 3;
 			drawLevelSlot(g, score, x, y, false);
 			if (gameWinSelection == 0) {
 				x = getWidth() / 2 - imgMainMenu.getWidth() / 2;
 				y = getHeight() - 2 * imgMainMenu.getHeight();
-				g.drawImage(imgMainMenu, x, y, 20);
+				g.drawImage(imgMainMenu, x, y, Graphics.TOP | Graphics.LEFT);
 			} else {
 				x = getWidth() / 2
 						- imgMainMenu.getWidth() / 2;
 				y = getHeight() - 2 * imgMainMenuSelect.getHeight();
-				g.drawImage(imgMainMenuSelect, x, y, 20);
+				g.drawImage(imgMainMenuSelect, x, y, Graphics.TOP | Graphics.LEFT);
 			}
 			break;
 		}
@@ -2229,16 +2228,16 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 		case 10: {
 			int x = (getWidth() - imgBackground.getWidth()) / 2;
 			int y = (getHeight() - imgBackground.getHeight()) / 2;
-			g.drawImage(imgBackground, x, y, 20);
+			g.drawImage(imgBackground, x, y, Graphics.TOP | Graphics.LEFT);
 			x = (getWidth() - imgSettingTitle.getWidth()) / 2;
 			y = imgSettingTitle.getHeight() / 2;
-			g.drawImage(imgSettingTitle, x, y, 20);
+			g.drawImage(imgSettingTitle, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() / 4 - imgSensor.getWidth() / 2;
 			y = getHeight() / 2 - imgSensor.getHeight() / 2;
-			g.drawImage(imgSensor, x, y, 20);
+			g.drawImage(imgSensor, x, y, Graphics.TOP | Graphics.LEFT);
 			x = getWidth() * 3 / 4 - imgKeypad.getWidth() / 2;
 			y = getHeight() / 2 - imgKeypad.getHeight() / 2;
-			g.drawImage(imgKeypad, x, y, 20);
+			g.drawImage(imgKeypad, x, y, Graphics.TOP | Graphics.LEFT);
 			if (backPressed == 0) {
 				g.drawImage(imgRight, getWidth()
 						- imgRight.getWidth(),
@@ -2259,14 +2258,14 @@ public final class QuaneTiaCanvas extends Canvas implements Runnable, CommandLis
 						- imgSensorSelect.getWidth() / 2;
 				y = getHeight() / 2
 						- imgSensor.getHeight() / 2;
-				g.drawImage(imgSensorSelect, x, y, 20);
+				g.drawImage(imgSensorSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			case 2:
 				x = getWidth() * 3 / 4
 						- imgKeypadSelect.getWidth() / 2;
 				y = getHeight() / 2
 						- imgKeypad.getHeight() / 2;
-				g.drawImage(imgKeypadSelect, x, y, 20);
+				g.drawImage(imgKeypadSelect, x, y, Graphics.TOP | Graphics.LEFT);
 				break;
 			}
 			break;
